@@ -1878,11 +1878,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Replaces Koumokus with the contents of allCsvFiles[pos] and then shows screen 1. On any
-     * failure, Koumokus is set to null and the streams are closed.
+     * Replaces Koumokus with the contents of allCsvFiles[pos] and then shows screen 1 with its
+     * result event. On any failure, the earlier Koumokus is put back, the file list stays and the
+     * streams are closed.
      */
     private void readDataFile(final int pos) {
         // データファイルの読み込み
+        final ArrayList<Koumoku> before = Koumokus;
 
         try {
             fis = new FileInputStream(allCsvFiles.get(pos));
@@ -1919,11 +1921,12 @@ public class MainActivity extends AppCompatActivity {
             isr.close();
             fis.close();
 
+            kekka = Koumokus.get(0).getKekka();
             dspScrn1();
 
         } catch (final Exception e) {
             Toast.makeText(MainActivity.this, "ファイル読み込みに失敗しました。", Toast.LENGTH_LONG).show();
-            Koumokus = null;
+            Koumokus = before;
 
             e.printStackTrace();
 
@@ -2414,12 +2417,9 @@ public class MainActivity extends AppCompatActivity {
                         // The file name up to the first ".csv" becomes FileName, so a later save
                         // writes back to the same file.
                         FileName = allCsvFiles.get(pos).getName().substring(0, allCsvFiles.get(pos).getName().indexOf(".csv"));
-                        // readDataFile replaces Koumokus; the result event is then taken from its
-                        // index 0.
+                        // readDataFile replaces Koumokus and shows screen 1, or keeps the earlier
+                        // data and this list when the file cannot be read.
                         readDataFile(pos);
-                        kekka = Koumokus.get(0).getKekka();
-
-                        dspScrn1();
                     }
                 });
 

@@ -317,6 +317,24 @@ public class MainActivityTest {
                 .startsWith("《CSVファイル一覧》"));
     }
 
+    @Test
+    public void unreadableFileKeepsTheEarlierData() throws Exception {
+        toScreen2("雨");
+        register2("雨,風", "1", "2");
+        click("前の手順へ");
+        menu("CSV保存");
+        menu("CSV読込");
+        rows().get(1).findViewById(R.id.tvFileName).performClick();
+        idle();
+        assertEquals("ファイル読み込みに失敗しました。", ShadowToast.getTextOfLatestToast());
+        assertTrue(content() instanceof ListView);
+        rows().get(0).findViewById(R.id.tvFileName).performClick();
+        idle();
+        click("次の手順へ");
+        assertEquals("雨,風", field(0));
+        assertEquals("1", field(1));
+    }
+
     // ---------------------------------------------------------------- driving the app
 
     /** Starts the activity that the manifest names as the launcher, as Android does. */
