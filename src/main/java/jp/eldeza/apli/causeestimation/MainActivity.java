@@ -993,7 +993,7 @@ public class MainActivity extends AppCompatActivity {
 			public void onClick(View v) {
 
                 // 次の候補へ
-                if ((km_pos == (Koumokus.size() - 1)) || (Koumokus.size() == 1)) {
+                if ((km_pos >= (Koumokus.size() - 1)) || (Koumokus.size() == 1)) {
                     displayMessage("最後の候補です。");
                     return;
                 }

@@ -279,6 +279,8 @@ public class MainActivityTest {
         click("次の候補");
         assertEquals("最後の候補です。", ShadowToast.getTextOfLatestToast());
         register2("A", "3", "4");
+        click("次の候補");
+        assertEquals("最後の候補です。", ShadowToast.getTextOfLatestToast());
         click("前の候補");
         click("前の候補");
         assertEquals("最初の候補です。", ShadowToast.getTextOfLatestToast());
