@@ -1830,8 +1830,8 @@ public class MainActivity extends AppCompatActivity {
                 if (i == 0) {
                     pw.append(lk.getKekka() + "\n");
                 } else {
-                    // Fields are joined with commas and no quoting; readDataFile reads back
-                    // exactly five columns in this order.
+                    // Fields are joined with commas and no quoting; readDataFile takes the last
+                    // four columns as the counts, so the cause may itself hold commas.
                     pw.append(lk.getGennin() + "," +
                             lk.getGenninKekkaShi() + "," +
                             lk.getGenninKekkaBo() + "," +
@@ -1844,6 +1844,10 @@ public class MainActivity extends AppCompatActivity {
             // The PrintWriter is closed first so its buffered text reaches the file before the
             // lower streams close.
             pw.close();
+            // PrintWriter keeps write errors to itself, so a failed write is raised here.
+            if (pw.checkError()) {
+                throw new IOException("write failed");
+            }
             osw.close();
             fos.close();
 
@@ -1900,12 +1904,13 @@ public class MainActivity extends AppCompatActivity {
                     break;
                 }
 
-                // Split with limit 0 drops trailing empty fields; a candidate line with fewer than
-                // five fields, or a non-integer count, throws and goes to the failure path.
-                String[] strs = line.split(",", 0);
+                // Split only at the last four commas, so a cause holding commas stays whole; limit 0
+                // drops trailing empty fields. A candidate line with fewer than five fields, or a
+                // non-integer count, throws and goes to the failure path.
+                String[] strs = line.split(",(?=(?:[^,]*,){0,3}[^,]*$)", 0);
 
                 if (i == 0) {
-                    Koumokus.add(new Koumoku(strs[0]));
+                    Koumokus.add(new Koumoku(line));
                 } else {
                     Koumokus.add(new Koumoku(strs[0],
                             Integer.parseInt(strs[1]),
@@ -2085,6 +2090,8 @@ public class MainActivity extends AppCompatActivity {
                     // 候補番号表示を更新
                     tvGenNum.setText("§原因候補：" + km_pos + "  個目 ／ " + (Koumokus.size() - 1) + "  個中");
 
+                    tvSetsu2.setText("(2)『" + GENNIN + "』が\n　 起きた時、\n　 『" + kekka + "』が\n　 起きる可能性(確率)を入力してください。");
+
                     // ラベルデータ設定（スクリーン２）
                     et2.setText(gennin);
                     et3.setText(bunshi);
@@ -2106,6 +2113,8 @@ public class MainActivity extends AppCompatActivity {
                     gennin = lk1.getGennin();
                     bunshi = (lk1.getGenninKekkaShi() + "");
                     bunbo = (lk1.getGenninKekkaBo() + "");
+
+                    tvSetsu2.setText("(2)『" + gennin + "』が\n　 起きた時、\n　 『" + kekka + "』が\n　 起きる可能性(確率)を入力してください。");
 
                     et2.setText(gennin);
                     et3.setText(bunshi);
@@ -2220,9 +2229,9 @@ public class MainActivity extends AppCompatActivity {
 	// 数値チェック
 	public boolean isNumber(final String _value) {
 		
-		// Accepts anything Double.parseDouble accepts.
+		// Accepts what Integer.parseInt accepts, as the counts are stored as int.
 		try {
-			Double.parseDouble(_value);
+			Integer.parseInt(_value);
 			return true;
 		} catch (NumberFormatException e) {
 			return false;
@@ -2367,7 +2376,8 @@ public class MainActivity extends AppCompatActivity {
             // ビューを受け取る
             View view = convertView;
 
-            // A recycled row view is reused as is; a new one is inflated only when none is given.
+            // A recycled row view is reused; a new one is inflated only when none is given. A file
+            // row shows its delete button again, as the view may have been the header row.
             if (view == null) {
                 // 受け取ったビューがnullなので新しくビューを生成
                 view = layoutInflater.inflate(layout, null);
@@ -2395,6 +2405,8 @@ public class MainActivity extends AppCompatActivity {
                 // field at bind time.
                 selFileNum = position;
 
+                ((Button) view.findViewById(R.id.btnFileDel)).setEnabled(true);
+                ((Button) view.findViewById(R.id.btnFileDel)).setVisibility(Button.VISIBLE);
                 ((Button) view.findViewById(R.id.btnFileDel)).setText("削除");
                 ((Button) view.findViewById(R.id.btnFileDel)).setOnClickListener(new View.OnClickListener() {
                     // 削除対象の位置を保持
@@ -2414,9 +2426,9 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onClick(final View v) {
-                        // The file name up to the first ".csv" becomes FileName, so a later save
-                        // writes back to the same file.
-                        FileName = allCsvFiles.get(pos).getName().substring(0, allCsvFiles.get(pos).getName().indexOf(".csv"));
+                        // The file name up to the first ".csv", in any letter case, becomes
+                        // FileName, so a later save writes back to the same file.
+                        FileName = allCsvFiles.get(pos).getName().substring(0, allCsvFiles.get(pos).getName().toLowerCase().indexOf(".csv"));
                         // readDataFile replaces Koumokus and shows screen 1, or keeps the earlier
                         // data and this list when the file cannot be read.
                         readDataFile(pos);

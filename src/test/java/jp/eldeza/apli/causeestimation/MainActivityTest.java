@@ -320,18 +320,23 @@ public class MainActivityTest {
     }
 
     @Test
-    public void unreadableFileKeepsTheEarlierData() throws Exception {
-        toScreen2("雨");
+    public void commasLoadBackAndAnUnreadableFileKeepsTheEarlierData() throws Exception {
+        toScreen2("雨,霧");
         register2("雨,風", "1", "2");
         click("前の手順へ");
         menu("CSV保存");
+        assertTrue(new File(saved("雨,霧").getParentFile(), "空.csv").createNewFile());
+        launch();
         menu("CSV読込");
-        rows().get(1).findViewById(R.id.tvFileName).performClick();
-        idle();
+        tap("雨,霧.csv");
+        assertEquals("雨,霧", field(0));
+        menu("CSV読込");
+        tap("空.csv");
         assertEquals("ファイル読み込みに失敗しました。", ShadowToast.getTextOfLatestToast());
         assertTrue(content() instanceof ListView);
         rows().get(0).findViewById(R.id.tvFileName).performClick();
         idle();
+        assertEquals("雨,霧", field(0));
         click("次の手順へ");
         assertEquals("雨,風", field(0));
         assertEquals("1", field(1));
@@ -488,6 +493,19 @@ public class MainActivityTest {
             rows.add(list.getChildAt(i));
         }
         return rows;
+    }
+
+    /** Taps the name of a file in the shown CSV list. */
+    private void tap(final String name) {
+        for (final View row : rows()) {
+            final TextView text = row.findViewById(R.id.tvFileName);
+            if (text.getText().toString().equals("  " + name)) {
+                text.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no file " + name);
     }
 
     private File saved(final String event) {
