@@ -298,28 +298,28 @@ public class MainActivity extends AppCompatActivity {
 
                 // Only the trimmed copy is tested for blankness; the untrimmed text is what gets
                 // stored as the result event.
-                final String et2Str = ((SpannableStringBuilder) et1.getText()).toString();
+                final String et1Str = ((SpannableStringBuilder) et1.getText()).toString();
 
                 // 前後の空白を除去する
-                final String et2StrT = et2Str.trim();
+                final String et1StrT = et1Str.trim();
 
-                if ("".equals(et2StrT) || et2StrT.length() == 0) {
+                if ("".equals(et1StrT) || et1StrT.length() == 0) {
                     displayMessage("結果入力欄に正しく入力してください");
                     return;
                 }
 
                 // Koumokusが空の場合は１つ目を追加
                 if ((Koumokus.size() == 0)) {
-                    Koumokus.add(new Koumoku(et2Str));
+                    Koumokus.add(new Koumoku(et1Str));
                 }
                 // そうでない場合は先頭を置き換える
                 else {
                     // Replacing only the head keeps any candidates already entered when the user
                     // comes back to screen 1 and edits the result.
-                    Koumokus.set(0, new Koumoku(et2Str));
+                    Koumokus.set(0, new Koumoku(et1Str));
                 }
 
-                kekka = et2Str;
+                kekka = et1Str;
 
                 // Screen 2 always opens on the first candidate. With no candidates yet, position 1
                 // equals Koumokus.size() and is therefore the new-entry slot.
@@ -1075,11 +1075,11 @@ public class MainActivity extends AppCompatActivity {
 		tableRow6.addView(et3);
 		
 		// テーブル⇒テキスト設定
-		final TextView tvSladh1 = new TextView(MainActivity.this);
-		tvSladh1.setText("／");
-		tvSladh1.setTextSize(10);
-		tvSladh1.setTextColor(Color.WHITE);
-		tableRow6.addView(tvSladh1);
+		final TextView tvSlash1 = new TextView(MainActivity.this);
+		tvSlash1.setText("／");
+		tvSlash1.setTextSize(10);
+		tvSlash1.setTextColor(Color.WHITE);
+		tableRow6.addView(tvSlash1);
 		
 		// テーブル⇒フィールド設定
 		et4 = new EditText(MainActivity.this);
@@ -1265,7 +1265,7 @@ public class MainActivity extends AppCompatActivity {
                 sortKoumokus = new ArrayList<Koumoku>();
 
                 // 分母の合計値
-                double bunbo = 0d;
+                double bayesSum = 0d;
 
                 // 各候補の入力値を確認し、bayesを算出
                 for (int i = 1; i < Koumokus.size(); i++) {
@@ -1273,8 +1273,8 @@ public class MainActivity extends AppCompatActivity {
                     // same 1-based number.
                     final Koumoku k = Koumokus.get(i);
 
-                    final String gennin_temp1 = k.getGennin();
-                    if (gennin_temp1 == null || "".equals(gennin_temp1) || gennin_temp1.length() == 0) {
+                    final String genninStr = k.getGennin();
+                    if (genninStr == null || "".equals(genninStr) || genninStr.length() == 0) {
                         displayMessage("原因候補：" + i + "個目　原因入力欄に異常があります");
                         return;
                     }
@@ -1324,9 +1324,8 @@ public class MainActivity extends AppCompatActivity {
 
                     k.setBayes(bayes);
 
-                    // This local double shadows the String field bunbo and sums the unnormalised
-                    // scores; with A and B above it reaches 0.5.
-                    bunbo = bunbo + bayes;
+                    // Sums the unnormalised scores; with A and B above it reaches 0.5.
+                    bayesSum = bayesSum + bayes;
 
                     // The same objects as in Koumokus are added, so setBayes and setAns also
                     // change the stored candidates.
@@ -1336,17 +1335,17 @@ public class MainActivity extends AppCompatActivity {
 				for (int i = 0; i < sortKoumokus.size(); i++) {
 					// Share as a percentage, rounded to one decimal by roundn(…, 2). For A: 0.375
 					// / 0.5 × 100 = 75.0, and B gets 25.0.
-					double roundVal = roundn((sortKoumokus.get(i).getBayes() / bunbo) * 100d, 2);
+					double roundVal = roundn((sortKoumokus.get(i).getBayes() / bayesSum) * 100d, 2);
 					sortKoumokus.get(i).setAns(roundVal);
 				}
 				
 				// 算出結果の降順にソート
 				Collections.sort(sortKoumokus, new Comparator<Koumoku>() {
 					@Override
-					public  int compare(final Koumoku hs1, final Koumoku hs2) {
-						// Putting hs2 before hs1 gives descending order. Collections.sort is
+					public  int compare(final Koumoku k1, final Koumoku k2) {
+						// Putting k2 before k1 gives descending order. Collections.sort is
 						// stable, so equal percentages keep their entry order.
-						return  Double.compare(hs2.getAns(), hs1.getAns());
+						return  Double.compare(k2.getAns(), k1.getAns());
 					}
 				});
 
@@ -1662,11 +1661,11 @@ public class MainActivity extends AppCompatActivity {
 		tableRow6.addView(et5);
 		
 		// テーブル⇒テキスト設定
-		final TextView tvSladh1 = new TextView(MainActivity.this);
-		tvSladh1.setText("／");
-		tvSladh1.setTextSize(10);
-		tvSladh1.setTextColor(Color.WHITE);
-		tableRow6.addView(tvSladh1);
+		final TextView tvSlash1 = new TextView(MainActivity.this);
+		tvSlash1.setText("／");
+		tvSlash1.setTextSize(10);
+		tvSlash1.setTextColor(Color.WHITE);
+		tableRow6.addView(tvSlash1);
 
 		// テーブル⇒フィールド設定
 		et6 = new EditText(MainActivity.this);
@@ -1768,7 +1767,7 @@ public class MainActivity extends AppCompatActivity {
         // 一行目にnullを設定
         allCsvFiles.add(null);
 
-        this.searchAllMusicFiles(getDir());
+        this.searchAllCsvFiles(getDir());
 
         for (int i = 0; i < allCsvFiles.size(); i++) {
             listAdapter.add(allCsvFiles.get(i));
@@ -1784,7 +1783,7 @@ public class MainActivity extends AppCompatActivity {
     /*
      * 指定したディレクトリ配下のcsvファイルを検索する
      */
-    private void searchAllMusicFiles(final File file) {
+    private void searchAllCsvFiles(final File file) {
         // ディレクトリの場合
         if (file.isDirectory()) {
             // listFiles returns null when the directory cannot be read; such a directory is
@@ -1797,7 +1796,7 @@ public class MainActivity extends AppCompatActivity {
             // case is collected, with or without a dot before it.
             for (final File childFile : files) {
                 // 再帰的に検索する
-                searchAllMusicFiles(childFile);
+                searchAllCsvFiles(childFile);
             }
         } else if (file.getName().toLowerCase().endsWith("csv")) {
             // csvファイルだった場合
@@ -2227,11 +2226,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
 	// 数値チェック
-	public boolean isNumber(final String _value) {
+	public boolean isNumber(final String value) {
 		
 		// Accepts what Integer.parseInt accepts, as the counts are stored as int.
 		try {
-			Integer.parseInt(_value);
+			Integer.parseInt(value);
 			return true;
 		} catch (NumberFormatException e) {
 			return false;
@@ -2244,9 +2243,9 @@ public class MainActivity extends AppCompatActivity {
 		
 		// Rounds at the n-th decimal place, keeping n−1 decimals. Example: roundn(33.333, 2) uses
 		// factor 10, and round(333.33) = 333 gives 33.3.
-		double cavity = Math.pow(10, (decimalPlaces - 1));
+		double factor = Math.pow(10, (decimalPlaces - 1));
 
-		return (double)Math.round(originalValue * cavity) / cavity;
+		return (double)Math.round(originalValue * factor) / factor;
 		
 	}
 	
