@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
-import android.text.SpannableStringBuilder;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -298,7 +297,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // Only the trimmed copy is tested for blankness; the untrimmed text is what gets
                 // stored as the result event.
-                final String et1Str = ((SpannableStringBuilder) et1.getText()).toString();
+                final String et1Str = et1.getText().toString();
 
                 // 前後の空白を除去する
                 final String et1StrT = et1Str.trim();
@@ -659,7 +658,7 @@ public class MainActivity extends AppCompatActivity {
 				// フォーカスが外れた場合
 				if (hasFocus == false) {
 					
-					final String et2Str = ((SpannableStringBuilder) et2.getText()).toString();
+					final String et2Str = et2.getText().toString();
 
                     // 前後の空白を除去する
                     final String et2StrT = et2Str.trim();
@@ -2204,7 +2203,7 @@ public class MainActivity extends AppCompatActivity {
                 // Replaces the whole screen with the WebView layout; the entered data stays in the
                 // fields.
                 setContentView(R.layout.main);
-                final WebView webView = (WebView) findViewById(R.id.webview);
+                final WebView webView = findViewById(R.id.webview);
                 webView.loadUrl("https://app-publisher.example/android_appli/ex/privacy_policy.html");
 
                 return true;
@@ -2212,7 +2211,7 @@ public class MainActivity extends AppCompatActivity {
             case 4: // ホームページ
 
                 setContentView(R.layout.main);
-                final WebView webview = (WebView) findViewById(R.id.webview);
+                final WebView webview = findViewById(R.id.webview);
                 webview.getSettings().setJavaScriptEnabled(true);
                 webview.loadUrl("https://app-publisher.example/home/");
 
@@ -2245,7 +2244,7 @@ public class MainActivity extends AppCompatActivity {
 		// factor 10, and round(333.33) = 333 gives 33.3.
 		double factor = Math.pow(10, (decimalPlaces - 1));
 
-		return (double)Math.round(originalValue * factor) / factor;
+		return Math.round(originalValue * factor) / factor;
 		
 	}
 	
@@ -2254,7 +2253,7 @@ public class MainActivity extends AppCompatActivity {
 		
 		// Validates screen 2 and stores it at km_pos. Returns false with a message on the first
 		// bad field, leaving Koumokus unchanged.
-		final String et2Str = ((SpannableStringBuilder) et2.getText()).toString();
+		final String et2Str = et2.getText().toString();
 
         // 前後の空白を除去する
         final String et2StrT = et2Str.trim();
@@ -2269,7 +2268,7 @@ public class MainActivity extends AppCompatActivity {
 		gennin = et2Str;
 		
 		// 入力チェック
-		final String et3Str = ((SpannableStringBuilder) et3.getText()).toString();
+		final String et3Str = et3.getText().toString();
 
         // 前後の空白を除去する
         final String et3StrT = et3Str.trim();
@@ -2282,7 +2281,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 
         // 入力チェック
-		final String et4Str = ((SpannableStringBuilder) et4.getText()).toString();
+		final String et4Str = et4.getText().toString();
 
         // 前後の空白を除去する
         final String et4StrT = et4Str.trim();
@@ -2312,7 +2311,7 @@ public class MainActivity extends AppCompatActivity {
 	// 画面３の入力チェック
 	public boolean inputScrn3() {
 		
-		final String et5Str = ((SpannableStringBuilder) et5.getText()).toString();
+		final String et5Str = et5.getText().toString();
 
         // 前後の空白を除去する
         final String et5StrT = et5Str.trim();
@@ -2323,7 +2322,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 		
 		// 入力チェック
-		final String et6Str = ((SpannableStringBuilder) et6.getText()).toString();
+		final String et6Str = et6.getText().toString();
 
         // 前後の空白を除去する
         final String et6StrT = et6Str.trim();
@@ -2384,14 +2383,14 @@ public class MainActivity extends AppCompatActivity {
 
             // The header row hides its delete button, and tapping its text returns to screen 1.
             if (position == 0) {
-                ((Button) view.findViewById(R.id.btnFileDel)).setEnabled(false);
-                ((Button) view.findViewById(R.id.btnFileDel)).setVisibility(Button.INVISIBLE);
+                view.findViewById(R.id.btnFileDel).setEnabled(false);
+                view.findViewById(R.id.btnFileDel).setVisibility(View.INVISIBLE);
                 ((TextView) view.findViewById(R.id.tvFileName)).setText("《CSVファイル一覧》\n" + "（この行をタッチすると最初に戻ります）");
 
                 ((TextView) view.findViewById(R.id.tvFileName)).setTextSize(12);
                 ((TextView) view.findViewById(R.id.tvFileName)).setGravity(Gravity.LEFT);
 
-                ((TextView) view.findViewById(R.id.tvFileName)).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.tvFileName).setOnClickListener(new View.OnClickListener() {
                     public void onClick(final View view) {
                         dspScrn1();
                     }
@@ -2404,10 +2403,10 @@ public class MainActivity extends AppCompatActivity {
                 // field at bind time.
                 selFileNum = position;
 
-                ((Button) view.findViewById(R.id.btnFileDel)).setEnabled(true);
-                ((Button) view.findViewById(R.id.btnFileDel)).setVisibility(Button.VISIBLE);
+                view.findViewById(R.id.btnFileDel).setEnabled(true);
+                view.findViewById(R.id.btnFileDel).setVisibility(View.VISIBLE);
                 ((Button) view.findViewById(R.id.btnFileDel)).setText("削除");
-                ((Button) view.findViewById(R.id.btnFileDel)).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.btnFileDel).setOnClickListener(new View.OnClickListener() {
                     // 削除対象の位置を保持
                     int pos = selFileNum;
 
@@ -2420,7 +2419,7 @@ public class MainActivity extends AppCompatActivity {
                 ((TextView) view.findViewById(R.id.tvFileName)).setGravity(Gravity.LEFT);
                 ((TextView) view.findViewById(R.id.tvFileName)).setText("  " + allCsvFiles.get(position).getName());
                 ((TextView) view.findViewById(R.id.tvFileName)).setTextSize(20);
-                ((TextView) view.findViewById(R.id.tvFileName)).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.tvFileName).setOnClickListener(new View.OnClickListener() {
                     int pos = selFileNum;
 
                     @Override
