@@ -138,6 +138,7 @@ public class MainActivity extends AppCompatActivity {
     private TextView tvSetsu2 = null;		// スクリーン２説明文
     
     // 起動時設定処理
+	@SuppressWarnings("deprecation")
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 
@@ -163,10 +164,7 @@ public class MainActivity extends AppCompatActivity {
 		final WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 		final Display display = wm.getDefaultDisplay();
 		
-		@SuppressWarnings("deprecation")
-		final int wi = display.getWidth();
-		
-		SCREEN_WIDTH = wi;
+		SCREEN_WIDTH = display.getWidth();
 		
 		// プリファレンス初期化
 		sharedPreferences = getSharedPreferences("causeestimation", MODE_PRIVATE);
@@ -302,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
                 // 前後の空白を除去する
                 final String et1StrT = et1Str.trim();
 
-                if ("".equals(et1StrT) || et1StrT.length() == 0) {
+                if ("".equals(et1StrT)) {
                     displayMessage("結果入力欄に正しく入力してください");
                     return;
                 }
@@ -663,7 +661,7 @@ public class MainActivity extends AppCompatActivity {
                     // 前後の空白を除去する
                     final String et2StrT = et2Str.trim();
 
-                    if ("".equals(et2StrT) || et2StrT.length() == 0) {
+                    if ("".equals(et2StrT)) {
                         return;
                     }
 					
@@ -752,9 +750,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // inputScrn2 validates the fields and writes them into Koumokus at km_pos,
                 // appending when km_pos is the new-entry slot.
-                final boolean rtn1 = inputScrn2();
-
-                if (rtn1 == false) {
+                if (!inputScrn2()) {
                     return;
                 }
 
@@ -780,9 +776,7 @@ public class MainActivity extends AppCompatActivity {
 		btn2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-                boolean rtn2 = inputScrn2();
-
-                if (rtn2 == false) {
+                if (!inputScrn2()) {
                     return;
                 }
 
@@ -1273,45 +1267,28 @@ public class MainActivity extends AppCompatActivity {
                     final Koumoku k = Koumokus.get(i);
 
                     final String genninStr = k.getGennin();
-                    if (genninStr == null || "".equals(genninStr) || genninStr.length() == 0) {
+                    if (genninStr == null || "".equals(genninStr)) {
                         displayMessage("原因候補：" + i + "個目　原因入力欄に異常があります");
                         return;
                     }
 
-                    // The int is turned into text only for these checks. An int's text is never
-                    // blank or padded, so in effect only a zero value stops the computation here.
-                    final String genninkekkaShi_temp = k.getGenninKekkaShi() + "";
-                    final int genninKekkaShi = k.getGenninKekkaShi();
-                    // 前後の空白を除去する
-                    final String genninkekkaShi_temp2 = genninkekkaShi_temp.trim();
-                    if ("".equals(genninkekkaShi_temp) || !genninkekkaShi_temp2.equals(genninkekkaShi_temp) || genninkekkaShi_temp.length() == 0 || genninKekkaShi == 0) {
+                    // An unset count is stored as 0, so a zero count stops the computation here.
+                    if (k.getGenninKekkaShi() == 0) {
                         displayMessage("原因候補：" + i + "個目　分子欄①に異常があります");
                         return;
                     }
 
-                    final String genninKekkaBo_temp = k.getGenninKekkaBo() + "";
-                    final int genninKekkaBo = k.getGenninKekkaBo();
-                    // 前後の空白を除去する
-                    final String genninKekkaBo_temp2 = genninKekkaBo_temp.trim();
-                    if ("".equals(genninKekkaBo_temp) || !genninKekkaBo_temp2.equals(genninKekkaBo_temp) || genninKekkaBo_temp.length() == 0 || genninKekkaBo == 0) {
+                    if (k.getGenninKekkaBo() == 0) {
                         displayMessage("原因候補：" + i + "個目　分母欄①に異常があります");
                         return;
                     }
 
-                    final String genninShi_temp = k.getGenninShi() + "";
-                    final int genninShi = k.getGenninShi();
-                    // 前後の空白を除去する
-                    final String genninShi_temp2 = genninShi_temp.trim();
-                    if ("".equals(genninShi_temp) || !genninShi_temp2.equals(genninShi_temp) || genninShi_temp.length() == 0 || genninShi == 0) {
+                    if (k.getGenninShi() == 0) {
                         displayMessage("原因候補：" + i + "個目　分子欄②に異常があります");
                         return;
                     }
 
-                    final String genninBo_temp = k.getGenninBo() + "";
-                    final int genninBo = k.getGenninBo();
-                    // 前後の空白を除去する
-                    final String genninBo_temp2 = genninBo_temp.trim();
-                    if ("".equals(genninBo_temp) || !genninBo_temp2.equals(genninBo_temp) || genninBo_temp.length() == 0 || genninBo == 0) {
+                    if (k.getGenninBo() == 0) {
                         displayMessage("原因候補：" + i + "個目　分母欄②に異常があります");
                         return;
                     }
@@ -2258,7 +2235,7 @@ public class MainActivity extends AppCompatActivity {
         // 前後の空白を除去する
         final String et2StrT = et2Str.trim();
 
-        if ("".equals(et2StrT) || et2StrT.length() == 0) {
+        if ("".equals(et2StrT)) {
             displayMessage("原因入力欄に正しく入力してください");
 			return false;
 		}
@@ -2275,7 +2252,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The numerator must be non-blank, must have no surrounding spaces, and must parse as a
         // number. Zero is accepted here but rejected later by the results step.
-        if ("".equals(et3StrT) || !et3StrT.equals(et3Str) || et3StrT.length() == 0 || !isNumber(et3StrT)) {
+        if ("".equals(et3StrT) || !et3StrT.equals(et3Str) || !isNumber(et3StrT)) {
             displayMessage("分子欄に正しく入力してください");
 			return false;
 		}
@@ -2288,7 +2265,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The denominator has the same rules as the numerator, and the exact text "0" is also
         // rejected.
-        if ("".equals(et4StrT) || !et4StrT.equals(et4Str) || et4StrT.length() == 0 || !isNumber(et4StrT) || "0".equals(et4StrT)) {
+        if ("".equals(et4StrT) || !et4StrT.equals(et4Str) || !isNumber(et4StrT) || "0".equals(et4StrT)) {
             displayMessage("分母欄に正しく入力してください");
 			return false;
 		}
@@ -2316,7 +2293,7 @@ public class MainActivity extends AppCompatActivity {
         // 前後の空白を除去する
         final String et5StrT = et5Str.trim();
 
-        if ("".equals(et5StrT) || !et5StrT.equals(et5Str) || et5StrT.length() == 0 || !isNumber(et5StrT)) {
+        if ("".equals(et5StrT) || !et5StrT.equals(et5Str) || !isNumber(et5StrT)) {
             displayMessage("分子欄に正しく入力してください");
 			return false;
 		}
@@ -2327,7 +2304,7 @@ public class MainActivity extends AppCompatActivity {
         // 前後の空白を除去する
         final String et6StrT = et6Str.trim();
 
-        if ("".equals(et6StrT) || !et6StrT.equals(et6Str) || et6StrT.length() == 0 || !isNumber(et6StrT) || "0".equals(et6StrT)) {
+        if ("".equals(et6StrT) || !et6StrT.equals(et6Str) || !isNumber(et6StrT) || "0".equals(et6StrT)) {
             displayMessage("分母欄に正しく入力してください");
 			return false;
 		}
