@@ -38,14 +38,15 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Drives MainActivity as a user does: the views and menu that it builds, its dialogs, toasts and
- * files. The first group is one test a job (shared/JOBS.md), the second the rules they rest on.
+ * files. The first group walks through each thing that the app does, the second the rules they
+ * rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     private Activity activity;
 
-    // ---------------------------------------------------------------- the jobs
+    // ---------------------------------------------------------------- what the app does
 
     @Test
     public void startShowsScreen1UnderActionBarWithMenu() throws Exception {
